@@ -86,7 +86,7 @@ public class TBoard
      k=(k & (~bsBall)) | bsEmpty;
    }
    if((state & bsBall)!=0) {
-    k=k | bsBall;
+    k=(k & (~bsEmpty)) | bsBall;
    }
    fArray[y*7+x]=k;
   }
@@ -169,7 +169,7 @@ public class TBoard
       }
       break;
     case bsSelect:
-      if(!GetCell(fPosX,fPosY,bsSelected))
+      if(GetCell(fPosX,fPosY,bsBall))
        SetCell(fPosX,fPosY,bsSelected);
       break;
    }

@@ -60,6 +60,7 @@ class TCanvas extends Canvas {
  protected void keyPressed(int keyCode){
   synchronized(fBoard) {
   int action=getGameAction(keyCode);
+  if(action==0) action=keyCode;
   switch(action) {
    case Canvas.UP:
    case '2':
