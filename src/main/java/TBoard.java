@@ -95,13 +95,12 @@ public class TBoard
  public void Move(int dr)
  {
   if(GetCell(fPosX,fPosY,bsSelected)) {
-    // selected ball: remember the board for undo, then try to jump
-    int i;
+    // selected ball: remember the board, then try to jump; only a jump keeps it for undo
+    int i, lastX=fPosX, lastY=fPosY;
+    int last[]=new int[49];
     for(i=0;i<49;i++) {
-     fLastArray[i]=fArray[i];
+     last[i]=fArray[i];
     }
-    fLastPosX=fPosX;
-    fLastPosY=fPosY;
     switch(dr) {
      case bsLeft:
       if(GetCell(fPosX-1,fPosY,bsBall) & GetCell(fPosX-2,fPosY,bsEmpty)) {
@@ -139,6 +138,11 @@ public class TBoard
         SetCell(fPosX,fPosY,bsUnSelected);
        }
       break;
+    }
+    if(fPosX!=lastX || fPosY!=lastY) {
+     fLastArray=last;
+     fLastPosX=lastX;
+     fLastPosY=lastY;
     }
   }
   else {

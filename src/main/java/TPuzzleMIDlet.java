@@ -39,7 +39,8 @@ public class TPuzzleMIDlet extends MIDlet implements CommandListener{
      }
 
      public void startApp() {
-   fDisplay.setCurrent(new TSplashScreen(this));
+   // the splash only on the first start; a resume keeps the game
+   if(fDisplay.getCurrent()==null) fDisplay.setCurrent(new TSplashScreen(this));
      }
 
      public void pauseApp() {

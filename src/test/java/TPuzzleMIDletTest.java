@@ -95,6 +95,13 @@ public class TPuzzleMIDletTest {
   Start(false);
   assertSame(fMIDlet.fCanvas, fMIDlet.fDisplay.getCurrent());
   AssertStartPosition();
+  // a pause, such as a call, and the resume keep the game
+  Keys(Canvas.FIRE, Canvas.DOWN);
+  MIDletBridge.getMIDletAccess(fMIDlet).pauseApp();
+  MIDletBridge.getMIDletAccess(fMIDlet).startApp();
+  Thread.sleep(100);
+  assertSame(fMIDlet.fCanvas, fMIDlet.fDisplay.getCurrent());
+  assertEquals(31, Balls());
  }
 
  @Test
@@ -221,7 +228,8 @@ public class TPuzzleMIDletTest {
   Start(true);
   Keys(Canvas.FIRE);
   int[] before=Cells();
-  Keys(Canvas.DOWN);
+  // selecting, a refused jump and deselecting after the jump keep its undo
+  Keys(Canvas.DOWN, Canvas.FIRE, Canvas.UP, Canvas.FIRE);
   Command(fMIDlet.fUndoCommand);
   assertArrayEquals(before, Cells());
  }
