@@ -98,9 +98,7 @@ class TCanvas extends Canvas {
    synchronized (fBoard)
    {
      int x = 0, y = 0, dx, dy, dr, drx, dry, i, j, k, kk, mm, n, nn, nc;
-     int clipx,clipy,clipw,cliph;
-     clipx=g.getClipX();
-     clipy=g.getClipY();
+     int clipw,cliph;
      clipw=g.getClipWidth();
      cliph=g.getClipHeight();
      dx=clipw / 7;
