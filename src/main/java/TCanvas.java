@@ -31,7 +31,7 @@ class TCanvas extends Canvas {
   Init();
  }
 
- private void fSetColors()
+ private void SetColors()
  {
   fWallColor=0xdfd4bf;
   fEmptyColor=0xfff4df;
@@ -41,7 +41,7 @@ class TCanvas extends Canvas {
 
  public void Init()
  {
-  fSetColors();
+  SetColors();
   fBoard.Init();
  }
 
